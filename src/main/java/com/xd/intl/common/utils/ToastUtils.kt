@@ -3,6 +3,7 @@ package com.xd.intl.common.utils
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
+import android.graphics.Region
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -157,7 +158,7 @@ object ToastUtils {
         /**
          * Only the window service is wrapped; every other service comes from the wrapped context.
          */
-        override fun getSystemService(name: String): Any {
+        override fun getSystemService(name: String): Any? {
             return if (Context.WINDOW_SERVICE == name) {
                 WindowManagerWrapper(baseContext.getSystemService(name) as WindowManager)
             } else {
@@ -196,6 +197,12 @@ object ToastUtils {
             override fun removeView(view: View?) {
                 base.removeView(view)
             }
+
+            override fun requestAppKeyboardShortcuts(receiver: WindowManager.KeyboardShortcutsReceiver?, deviceId: Int) {
+                base.requestAppKeyboardShortcuts(receiver, deviceId)
+            }
+
+            override fun getCurrentImeTouchRegion(): Region = base.currentImeTouchRegion
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.xd.intl.common.callback
+
+interface XDGUserStatusChangeCallback {
+    fun userStatusChange(code: Int, message: String?)
+}
