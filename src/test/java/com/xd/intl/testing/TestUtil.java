@@ -46,10 +46,9 @@ public final class TestUtil {
         return logs(UnityPlayer.TAG);
     }
 
-    /** Waits for the handler's next message and returns it. */
+    /** Waits until the handler has received a message (clear ShadowLog before the call) and returns the last. */
     public static String awaitUnity(String method) {
-        int before = count(method);
-        await(() -> count(method) > before);
+        await(() -> count(method) > 0);
         String last = null;
         for (String line : unityMessages()) {
             if (line.startsWith("TDSG." + method + "(")) {
