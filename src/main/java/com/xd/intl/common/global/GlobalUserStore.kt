@@ -12,17 +12,11 @@ import com.xd.intl.common.utils.LifeUtil
 object GlobalUserStore {
     private const val SP_NAME = "xd_global_user"
     private const val KEY_CURRENT_USER = "current_user"
-    private var currentUser: XDGUser? = null
 
-    fun getCurrentXDUser(): XDGUser? {
-        if (currentUser == null) {
-            currentUser = GsonUtils.json2Obj(prefs()?.getString(KEY_CURRENT_USER, null), XDGUser::class.java)
-        }
-        return currentUser
-    }
+    fun getCurrentXDUser(): XDGUser? =
+        GsonUtils.json2Obj(prefs()?.getString(KEY_CURRENT_USER, null), XDGUser::class.java)
 
     fun setCurrentXDUser(user: XDGUser?) {
-        currentUser = user
         prefs()?.edit()?.apply {
             if (user == null) remove(KEY_CURRENT_USER) else putString(KEY_CURRENT_USER, GsonUtils.obj2Json(user))
         }?.apply()

@@ -84,7 +84,7 @@ class Api private constructor() {
     }
 
     companion object {
-        private val instance by lazy { Api() }
+        private val sharedInstance by lazy { Api() }
 
         /**
          * Delivers on Android's main thread, where results go back to the SDK's callers.
@@ -93,6 +93,6 @@ class Api private constructor() {
         val MAIN_THREAD: Scheduler = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
 
         @JvmStatic
-        fun getInstance(): Api = instance
+        fun getInstance(): Api = sharedInstance
     }
 }

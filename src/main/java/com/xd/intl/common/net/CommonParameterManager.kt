@@ -55,10 +55,10 @@ class CommonParameterManager private constructor() {
     companion object {
         private const val SP_NAME = "xd_common_parameter"
         private const val KEY_DEVICE_ID = "device_id"
-        private val instance by lazy { CommonParameterManager() }
+        private val sharedInstance by lazy { CommonParameterManager() }
 
         @JvmStatic
-        fun getInstance(): CommonParameterManager = instance
+        fun getInstance(): CommonParameterManager = sharedInstance
 
         /**
          * Each part on its own line, then an empty line, as the server computes it.

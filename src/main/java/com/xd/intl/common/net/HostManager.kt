@@ -115,7 +115,7 @@ class HostManager {
             Collections.sort(hostPriorityList, hostComparator) // 每次重新排序
             Collections.reverse(hostPriorityList)
             val result = getReplacedHost(hostPriorityList[0].baseUrl)
-            currentHost = result
+            currentHost = hostPriorityList[0].baseUrl
             if (EnvHelper.isLogDebuggable()) {
                 TDSLogger.d("HostManager ---- getPollBaseUrl: " + Arrays.toString(hostPriorityList.toTypedArray()))
             }

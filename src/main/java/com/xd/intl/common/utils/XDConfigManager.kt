@@ -21,9 +21,9 @@ class XDConfigManager private constructor() {
 
     companion object {
         const val CONFIG_FILE_NAME = "XDConfig.json"
-        private val instance by lazy { XDConfigManager() }
+        private val sharedInstance by lazy { XDConfigManager() }
 
         @JvmStatic
-        fun getInstance(): XDConfigManager = instance
+        fun getInstance(): XDConfigManager = sharedInstance
     }
 }

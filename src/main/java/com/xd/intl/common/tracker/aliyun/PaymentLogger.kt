@@ -25,9 +25,9 @@ class PaymentLogger private constructor() {
     }
 
     companion object {
-        private val instance by lazy { PaymentLogger() }
+        private val sharedInstance by lazy { PaymentLogger() }
 
         @JvmStatic
-        fun getInstance(): PaymentLogger = instance
+        fun getInstance(): PaymentLogger = sharedInstance
     }
 }
