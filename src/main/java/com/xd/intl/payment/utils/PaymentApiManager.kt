@@ -30,7 +30,7 @@ object PaymentApiManager {
         PaymentLogger.getInstance().createOrder()
         return Api.getInstance().getXDBizService(PaymentApi::class.java)
                 .createScanQRCodeOrder(params)
-                .onErrorResumeNext { t ->
+                .onErrorResumeNext { t: Throwable ->
                     TDSLogger.e("createInternalOrder error: $t")
                     // An XDGError reports its own code and debug message. Any other throwable is
                     // reported as "-1" with its message.

@@ -1,0 +1,3 @@
+package com.xd.intl.payment.entities
+
+data class OrderStatusData(val tradeNo: String?, val paid: Boolean)

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api), which the registries do not
+// carry: an in-memory store, see PlayStore.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+}
