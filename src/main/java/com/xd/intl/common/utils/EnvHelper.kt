@@ -9,8 +9,5 @@ object EnvHelper {
     }
 
     @JvmStatic
-    fun getTargetCountryOrRegion(): String? = targetCountryOrRegion
-
-    @JvmStatic
     fun isLogDebuggable(): Boolean = true
 }
