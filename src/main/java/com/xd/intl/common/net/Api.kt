@@ -66,9 +66,9 @@ class Api private constructor() {
                 override fun responseType(): Type = delegate.responseType()
 
                 override fun adapt(call: Call<Any>): Any {
+                    val adapted = delegate.adapt(call)
                     @Suppress("UNCHECKED_CAST")
-                    val adapted = delegate.adapt(call) as? Observable<Any> ?: return delegate.adapt(call)
-                    return adapted.onErrorResumeNext { t: Throwable ->
+                    return (adapted as? Observable<Any> ?: return adapted).onErrorResumeNext { t: Throwable ->
                         if (t is HttpException) {
                             // The tips dialog of a blocked request needs the main thread.
                             Observable.create<Any> { emitter ->
