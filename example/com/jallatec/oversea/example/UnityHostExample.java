@@ -3,6 +3,7 @@ package com.jallatec.oversea.example;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.android.billingclient.api.PlayStore;
 import com.jallatec.oversea.TDSGCore;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +109,16 @@ public class UnityHostExample {
             core.ShareURL("https://game.example/invite", "Play with me", 0);
             Intent toFacebook = shadowOf(activity).getNextStartedActivityForResult().intent;
             say("share sent to " + toFacebook.getPackage());
+            shadowOf(activity).receiveResult(toFacebook, Activity.RESULT_OK, null);
+        });
+        File picture = new File(activity.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        call("TDSGShareResult", () -> {
+            core.ShareImage(picture.getPath());
+            Intent toFacebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+            say("image share sent to " + toFacebook.getPackage() + " as " + toFacebook.getType());
             shadowOf(activity).receiveResult(toFacebook, Activity.RESULT_OK, null);
         });
 

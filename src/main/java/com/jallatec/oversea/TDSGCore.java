@@ -262,6 +262,22 @@ public class TDSGCore {
 
     //分享图片
     public void ShareImage(String path){
+        XDGShare.shareImage(currentActivity, 0, path, new XDGShareCallback() {
+            @Override
+            public void shareSuccess() {
+                UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGShareResult", "1");
+            }
+
+            @Override
+            public void shareCancel() {
+                UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGShareResult", "0");
+            }
+
+            @Override
+            public void shareFailed(String errorMsg) {
+                UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGShareResult", errorMsg);
+            }
+        });
     }
 
     //分享链接

@@ -12,12 +12,22 @@ object XDGShare {
      * result comes once the host activity forwards its onActivityResult to ShareManager.
      */
     @JvmStatic
-    fun share(activity: Activity, shareType: Int, url: String?, title: String?, callback: XDGShareCallback) {
+    fun share(activity: Activity, shareType: Int, url: String?, title: String?, callback: XDGShareCallback) =
+        share(activity, shareType, FacebookShareParam(linkUrl = url, linkSummary = title), callback)
+
+    /**
+     * Shares the image file at imagePath, as share does a link.
+     */
+    @JvmStatic
+    fun shareImage(activity: Activity, shareType: Int, imagePath: String?, callback: XDGShareCallback) =
+        share(activity, shareType, FacebookShareParam(imageUrl = imagePath), callback)
+
+    private fun share(activity: Activity, shareType: Int, param: FacebookShareParam, callback: XDGShareCallback) {
         if (shareType != 0) {
             callback.shareFailed("Unsupported share type: $shareType")
             return
         }
-        ShareManager.getInstance().share(activity, FacebookShareParam(linkUrl = url, linkSummary = title)) {
+        ShareManager.getInstance().share(activity, param) {
             when (it) {
                 is ShareResult.Success -> callback.shareSuccess()
                 is ShareResult.Cancel -> callback.shareCancel()

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.share.model.ShareContent;
 import com.jallatec.oversea.TDSGCore;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,5 +101,30 @@ public class XDGShareTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         assertEquals("1", TestUtil.awaitUnity("TDSGShareResult"));
+    }
+
+    @Test
+    public void shareImageSendsThePictureToFacebookAndItsResultToUnity() throws IOException {
+        TDSGCore core = new TDSGCore();
+        core.InitSDK(activity, 0);
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+
+        List<String> answers = new ArrayList<>();
+        for (int resultCode : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            ShadowLog.clear();
+            core.ShareImage(picture.getPath());
+            Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals("image/*", intent.getType());
+            assertEquals(Arrays.asList(Uri.fromFile(picture)), intent.getParcelableArrayListExtra(ShareContent.EXTRA_MEDIA));
+            shadowOf(activity).receiveResult(intent, resultCode, null);
+            answers.add(TestUtil.awaitUnity("TDSGShareResult"));
+        }
+        ShadowLog.clear();
+        core.ShareImage("");
+
+        assertEquals(Arrays.asList("1", "0"), answers);
+        assertEquals("Facebook share param is empty", TestUtil.awaitUnity("TDSGShareResult"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

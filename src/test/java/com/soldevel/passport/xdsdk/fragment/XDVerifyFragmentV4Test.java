@@ -1,10 +1,13 @@
 package com.soldevel.passport.xdsdk.fragment;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.soldevel.passport.xdsdk.Constants;
 import com.soldevel.passport.xdsdk.XDHelper;
@@ -83,8 +86,11 @@ public class XDVerifyFragmentV4Test {
     }
 
     @Test
-    public void backButtonClosesTheScreenWithoutACode() throws InterruptedException {
+    public void backButtonShowsAndClosesTheScreenWithoutACode() throws InterruptedException {
         showVerifyScreen();
+        ViewGroup back = view(activity, "btn_back");
+        assertTrue(back.getBackground() instanceof ColorDrawable);
+        assertEquals("Back", ((TextView) back.getChildAt(0)).getText().toString());
         click("btn_back");
 
         assertFalse(fragment.isAdded());
