@@ -203,10 +203,10 @@ public class TDSGCore {
     public void ReportBug(String title,String content,String contact){
         Log.d("TapSDK", "openSupportView-->ReportBug");
         Map<String, Object> additionalInfo = new HashMap<>();
-        // The user id goes in first, so when _xdgUser is still null the exception skips all four
-        // puts and the support view opens with an empty map.
+        // Before any login _xdgUser is null, and the user id is left out.
         try {
-            additionalInfo.put("63da34892ec9fd1501c11489", _xdgUser.getId());
+            if (_xdgUser != null)
+                additionalInfo.put("63da34892ec9fd1501c11489", _xdgUser.getId());
             additionalInfo.put("63da34d0793d2126615a2a84", title);
             additionalInfo.put("63da34a60e4f10219280523f",content);
             additionalInfo.put("63da34c3793d2126615a2a54",contact);
@@ -282,7 +282,7 @@ public class TDSGCore {
 
     //分享链接
     public void ShareURL(String url,String title,int shareType){
-        XDGShare.share(currentActivity, 0, url, title, new XDGShareCallback() {
+        XDGShare.share(currentActivity, shareType, url, title, new XDGShareCallback() {
             @Override
             public void shareSuccess() {
                 UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGShareResult", "1");
@@ -360,13 +360,13 @@ public class TDSGCore {
                             Log.e("TDSG","detail google null " +item.getName() + " : " + item.getProductId());
                             continue;
                         }
-                        // Each appended entry is "|id|price", and '#' separates entries, so the
-                        // string starts with '|'. For items A at $0.99 and B at $1.99 msg grows ""
-                        // → "|A|$0.99" → "|A|$0.99#" → "|A|$0.99#|B|$1.99".
+                        // Each appended entry is "|id|price", and '#' goes before every entry but
+                        // the first, so the string starts with '|'. For items A at $0.99 and B at
+                        // $1.99 msg grows "" → "|A|$0.99" → "|A|$0.99#" → "|A|$0.99#|B|$1.99".
+                        if(index > 0)
+                            msg = String.format("%s#",msg);
                         msg = String.format("%s|%s",msg,String.format("%s|%s",item.getProductId(),item.getGoogleOneTimePurchaseOfferDetails().getFormattedPrice()));
                         index++;
-                        if(index < items.size())
-                            msg = String.format("%s#",msg);
                     }
                     Log.d("TDSG" , "Query Products Result " + msg);
                     UnityPlayer.UnitySendMessage("TDSG", "TDSGProductResult",msg);

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,7 +169,9 @@ public class TDSGCoreAccountTest {
     public void reportBugOpensTheSupportViewWithTheUserIdOnlyAfterSignIn() {
         core.ReportBug("title", "content", "contact");
         Uri before = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("https://support.xd.com/products/YOUR_PRODUCT_ID/", before.toString());
+        assertEquals(new HashSet<>(Arrays.asList("63da34d0793d2126615a2a84", "63da34a60e4f10219280523f",
+                "63da34c3793d2126615a2a54")), before.getQueryParameterNames());
+        assertEquals("contact", before.getQueryParameter("63da34c3793d2126615a2a54"));
 
         signInByType(0);
         core.ReportBug("title", "content", "contact");

@@ -101,6 +101,11 @@ public class XDGShareTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         assertEquals("1", TestUtil.awaitUnity("TDSGShareResult"));
+
+        ShadowLog.clear();
+        core.ShareURL("https://example.com/game", "Play with me", 1);
+        assertEquals("Unsupported share type: 1", TestUtil.awaitUnity("TDSGShareResult"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -168,8 +168,9 @@ public class PayHelper {
             return;
         }
 
-        // A new IabHelper is created on each successful init. Every later query, purchase and
-        // consume goes through it.
+        // A new IabHelper is created on each successful init, and the one from an earlier init
+        // is disposed. Every later query, purchase and consume goes through it.
+        if (mIabHelper != null) mIabHelper.disposeWhenFinished();
         mIabHelper = new IabHelper(activity, pubKey);
         mIabHelper.enableDebugLogging(false);
 
@@ -374,6 +375,7 @@ public class PayHelper {
      */
     private void initHandler() {
         LogUtil.d(TAG, "----initHandler----");
+        if (myHandlerThread != null) myHandlerThread.quitSafely();
         myHandlerThread = new HandlerThread("handler-thread");
         myHandlerThread.start();
         mHandler = new Handler(myHandlerThread.getLooper()) {
@@ -387,6 +389,7 @@ public class PayHelper {
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         LogUtil.d(TAG, "消费商品异常");
                         e.printStackTrace();
+                        PayHelper.this.sendMessage(WHAT_REMEDY_ONCE, null);
                     }
                 } else if (msg.what == WHAT_REMEDY_ONCE) {
                     // true, so a disabled repayment or a busy helper reports a cancel to the
@@ -806,6 +809,7 @@ public class PayHelper {
                 mIabHelper.launchPurchaseFlow(activity, product.mProductID, PURCHASE_REQUEST_CODE, mPurchaseFinishedListener, payload);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 e.printStackTrace();
+                invokeCancle();
             }
             return;
         }
@@ -1346,11 +1350,12 @@ public class PayHelper {
                         }
                     }
 
-                    // A network error leaves the verify listener uncalled, so no success, retry or
-                    // cancel follows from this request.
+                    // A network error fails the verification with an empty message, so the
+                    // listener retries or cancels as for a server refusal.
                     @Override
                     public void onError(Exception e) {
                         LogUtil.d(TAG, "verifyDeveloperPayload - onError:" + e.toString());
+                        listener.onVerifyFinished(false, "");
                     }
                 });
                 LogUtil.d(TAG, "SDK url:" + url + postStr);

@@ -49,9 +49,10 @@ public final class UnzipTask extends TaskBase {
         // If the scan throws, the in-use check is skipped. expectedSize then holds only the
         // entries summed before the failure.
         if (file.exists()) {
+            ZipFile zipfile = null;
             try {
 
-                ZipFile zipfile = new ZipFile(file);
+                zipfile = new ZipFile(file);
                 Enumeration entries = zipfile.entries();
                 List<String> list = new ArrayList();
 
@@ -90,6 +91,12 @@ public final class UnzipTask extends TaskBase {
 
             } catch (Exception e) {
                 Logger.log(tag, "retrieveZipInfos failure!" + e.toString());
+                try {
+                    if (zipfile != null)
+                        zipfile.close();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
             }
         } else
             Logger.log(tag, String.format("the zip file of %s not exists!", filePath));
@@ -226,11 +233,11 @@ public final class UnzipTask extends TaskBase {
             }
 
             // Code 4 is used only when no other error was set. A cancelled run also ends here,
-            // because fewer bytes are counted than expected.
-            if (request.errorMessage == null && writtenSize != expectedSize)
+            // even when its partly written last entry was counted in full.
+            if (request.errorMessage == null && (writtenSize != expectedSize || cancelled))
                 request.errorCode = 4;
 
-            if (request.errorMessage != null || writtenSize != expectedSize) {
+            if (request.errorMessage != null || writtenSize != expectedSize || cancelled) {
                 // With no error message, this produces "unzip terminate or null!".
                 request.errorMessage = String.format("unzip terminate or %s!", request.errorMessage);
 

@@ -359,6 +359,7 @@ public class XDAgreementManager {
                             TDSLogger.i("uploadAgreementConfirm result: " + (result != null ? result.toString() : "null") + ", errorMsg: " + (errorMsg != null ? errorMsg.getDetailDebugMsg() : ""));
                             if (result != null && errorMsg == null) {
                                 // 上报成功，更新本地上传标识
+                                userSignedAgreementConfig.isUserAgreementUploaded = true;
                                 AgreementConfig cache = getUserSignedAgreementConfigCacheByRegion(userSignedAgreementConfig.agreementRegion);
                                 if (cache != null) {
                                     cache.isUserAgreementUploaded = true;
