@@ -44,10 +44,6 @@ import java.util.Map;
  * and shared across instances.
  */
 public class TDSGCore {
-    /**
-     * The payment, product and refund callbacks pass the literal "TDSG" instead of this constant,
-     * so renaming the receiver means changing both.
-     */
     private static final String U3D_RECEIVER = "TDSG";
 
     private Activity currentActivity;
@@ -315,9 +311,9 @@ public class TDSGCore {
             public void onPaymentCallback(XDGPaymentResult xdgPaymentResult, Object data) {
                 //code为0时，表示支付成功
                 if (xdgPaymentResult.code == 0) {
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGPaySuccess","");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGPaySuccess","");
                 }else{
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGPayCancel","");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGPayCancel","");
                 }
             }
         });
@@ -330,9 +326,9 @@ public class TDSGCore {
             public void onPaymentCallback(XDGPaymentResult xdgPaymentResult, Object data) {
                 //code为0时，表示支付成功
                 if (xdgPaymentResult.code == 0) {
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGPaySuccess","");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGPaySuccess","");
                 }else{
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGPayCancel","");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGPayCancel","");
                 }
             }
         });
@@ -369,7 +365,7 @@ public class TDSGCore {
                         index++;
                     }
                     Log.d("TDSG" , "Query Products Result " + msg);
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGProductResult",msg);
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGProductResult",msg);
                 }else{
                     Log.e("TDSG" , "Query Products Result Failed");
                 }
@@ -383,9 +379,9 @@ public class TDSGCore {
             public void onPaymentCallback(XDGPaymentResult xdgPaymentResult, Object data) {
                 //回调处理
                 if (xdgPaymentResult.code == 0) {
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGRefundResult","success");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGRefundResult","success");
                 }else{
-                    UnityPlayer.UnitySendMessage("TDSG", "TDSGRefundResult","failure");
+                    UnityPlayer.UnitySendMessage(U3D_RECEIVER, "TDSGRefundResult","failure");
                 }
             }
         });
