@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.xd.intl.common.base.XDGError
+import com.xd.intl.common.constants.NetConstants
 import com.xd.intl.common.entities.NetBlockTips
 import com.xd.intl.common.widget.XDCommonDialog
 import retrofit2.Response
@@ -19,7 +20,7 @@ object NetworkUtils {
     fun parseResponseErrorBody(response: Response<*>?, continueFunc: (error: XDGError) -> Unit) {
         val error = convertErrorBody2XDGError(response)
         // 40040: request blocked, show the tips dialog before continuing
-        if (error.code == 40040) {
+        if (error.code == NetConstants.BLOCK_TIPS_ERROR_CODE) {
             var netBlockTips: NetBlockTips? = null
             val activity = LifeUtil.getTopActivity()
             if (activity != null) {
@@ -52,14 +53,14 @@ object NetworkUtils {
         // These defaults stay when the response or body is null or the body is not a JSON object.
         // A missing "code" resets it to 1028, and if parsing throws midway, fields already read
         // are kept.
-        var code: Int = 1028
+        var code: Int = NetConstants.NET_UNKNOWN_ERROR_CODE
         var detailMessage = message
         var errorData: Map<String, Any?>? = null
         response?.errorBody()?.also {
             val reader = GsonUtils.getGson().newJsonReader(it.charStream())
             try {
                 GsonUtils.getGson().fromJson<JsonObject>(reader, JsonObject::class.java)?.also { obj ->
-                    code = obj.get("code")?.asInt ?: 1028
+                    code = obj.get("code")?.asInt ?: NetConstants.NET_UNKNOWN_ERROR_CODE
                     message = obj.get("msg")?.asString ?: message
                     detailMessage = obj.get("detail")?.asString ?: detailMessage
                     obj.get("data")?.also { data ->
