@@ -18,22 +18,18 @@ import android.widget.Toast
 import com.xd.intl.common.R
 
 object ToastUtils {
-    private var _mToast: Toast? = null
+    private var toast: Toast? = null
     private val HANDLER = Handler(Looper.getMainLooper())
 
     /**
      * Lazy, so dp2px runs on the first toast rather than when the object is initialised.
      */
-    private val paddingHorizontalValueDelegate = lazy {
+    private val paddingHorizontalValue by lazy {
         UIUtils.dp2px(16f)
     }
-    private val paddingVerticalValueDelegate = lazy {
+    private val paddingVerticalValue by lazy {
         UIUtils.dp2px(10f)
     }
-
-    private val paddingHorizontalValue get() = paddingHorizontalValueDelegate.value
-
-    private val paddingVerticalValue get() = paddingVerticalValueDelegate.value
 
     @JvmStatic
     fun showShort(context: Context, resId: Int, vararg args: Any?) {
@@ -103,14 +99,14 @@ object ToastUtils {
         // Posted to the main looper so callers on any thread can toast. The previous toast is
         // overwritten here, not cancelled.
         HANDLER.post {
-            _mToast = Toast.makeText(context, text, duration)
+            toast = Toast.makeText(context, text, duration)
             setupToastStyle(context, text)
             showToast(context)
         }
     }
 
     private fun setupToastStyle(context: Context, text: CharSequence?) {
-        _mToast?.also {
+        toast?.also {
             // The default toast view is replaced by this TextView, so text size, colour,
             // background, padding and the 320dp max width all come from here.
             it.view = TextView(context).apply {
@@ -127,7 +123,7 @@ object ToastUtils {
     }
 
     private fun showToast(context: Context) {
-        _mToast?.also {
+        toast?.also {
             // Android 7.1 (API 25): wrap the toast view context so addView failures are caught
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 try {
@@ -146,7 +142,7 @@ object ToastUtils {
     }
 
     private fun cancel() {
-        _mToast?.cancel()
+        toast?.cancel()
     }
 
     class ApplicationContextWrapper4Api25(private val context: Context) : ContextWrapper(context) {
