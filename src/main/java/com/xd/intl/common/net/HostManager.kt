@@ -87,8 +87,7 @@ class HostManager {
     }
 
     fun resetHostWeight() {
-        val currentInfo = currentHostInfo
-        currentInfo?.resetWeight()
+        currentHostInfo?.resetWeight()
     }
 
     fun reduceHostWeight() {
