@@ -94,24 +94,24 @@ class FacebookShareImpl : AbsShare() {
         // Priority: explicit image, then cached image file, then video alone, then link. The first
         // match returns.
         if(!param.imageUrl.isNullOrEmpty()){
-            val imageUrl = convert2SharePhoto(activity, param.imageUrl)
+            val sharePhoto = convert2SharePhoto(activity, param.imageUrl)
             showShareDialog(activity, shareVideo?.let {
                 ShareMediaContent.Builder().apply {
-                    addMedium(imageUrl)
+                    addMedium(sharePhoto)
                     addMedium(shareVideo)
                 }.build()
-            }?:	SharePhotoContent.Builder().addPhoto(imageUrl).build()
+            }?:	SharePhotoContent.Builder().addPhoto(sharePhoto).build()
                 , callback)
             return
         }
         if(!ShareManager.getInstance().internalCacheImageDataFilePath.isNullOrEmpty()){
-            val imageUrl = convert2SharePhoto(activity, ShareManager.getInstance().internalCacheImageDataFilePath)
+            val sharePhoto = convert2SharePhoto(activity, ShareManager.getInstance().internalCacheImageDataFilePath)
             showShareDialog(activity, shareVideo?.let {
                 ShareMediaContent.Builder().apply {
-                    addMedium(imageUrl)
+                    addMedium(sharePhoto)
                     addMedium(shareVideo)
                 }.build()
-            }?:	SharePhotoContent.Builder().addPhoto(imageUrl).build()
+            }?:	SharePhotoContent.Builder().addPhoto(sharePhoto).build()
                 , callback)
             return
         }

@@ -51,7 +51,7 @@ class InstagramShareImpl: AbsShare() {
         callback: InternalCallback
     ) {
         createShareIntent(activity, shareParam as InstagramShareParam).onFailure {
-            sendResult(ShareResult.Failed(-4, it.message.let { it ?: "Unknown error" }))
+            sendResult(ShareResult.Failed(-4, it.message ?: "Unknown error"))
         }.onSuccess { shareIntent ->
             activity.packageManager.resolveActivity(shareIntent, 0)?.run {
                 // REQUEST_CODE lets onActivityResult ignore results meant for other requests.
