@@ -3,6 +3,7 @@ package com.soldevel.passport.xdsdk.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,8 +59,8 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
         // Only the exact value "true" selects the Europe layout. Null or any other value gives the
         // default layout. isShowEuropeTerms is set in both branches, so it always matches the
         // inflated layout.
-        String isChecksAdjustTxwy = XDHelper.getThirdParty(getActivity(), "txwy_show_europe_terms");
-        if (TextUtils.equals(isChecksAdjustTxwy, "true")) {
+        String showEuropeTermsValue = XDHelper.getThirdParty(getActivity(), "txwy_show_europe_terms");
+        if (TextUtils.equals(showEuropeTermsValue, "true")) {
             isShowEuropeTerms = true;
             // 比较地区及TXWY 协议，替换欧盟协议
             view = inflater.inflate(XDHelper.getIdentifier(getActivity(), "txwy_terms_fragment_europe", "layout"), container, false);
@@ -84,7 +85,7 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
         if (view.getId() == agree.getId()) {
             // A missing terms3 counts as accepted. In Europe mode an incomplete selection returns
             // without any toast.
-            if (!terms1.isChecked() || !terms2.isChecked() || !isTerms3Cheked()) {
+            if (!terms1.isChecked() || !terms2.isChecked() || !isTerms3Checked()) {
                 if (!isShowEuropeTerms) {
                     XDHelper.showToast(getActivity(), getActivity().getResources().getString(XDHelper.getIdentifier(getActivity(), "TXWY_PLEASE_CHECK_TERMS", "string")));
                 }
@@ -103,7 +104,7 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
      * terms3 exists only in layouts that define cbTerms3. Null means there is no third box to
      * accept, so it counts as checked.
      */
-    private boolean isTerms3Cheked() {
+    private boolean isTerms3Checked() {
         if (terms3 == null) {
             return true;
         }
@@ -256,8 +257,8 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
         webView2 = view.findViewById(XDHelper.getIdentifier(getActivity(), "webview1", "id"));
         webView1 = view.findViewById(XDHelper.getIdentifier(getActivity(), "webview2", "id"));
         webView1.setWebChromeClient(new MyWebChromeClient(bar1));
-        // 0 is a fully transparent color, so the layout background shows through.
-        webView1.setBackgroundColor(0);
+        // Transparent, so the layout background shows through.
+        webView1.setBackgroundColor(Color.TRANSPARENT);
         webView1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView1.getSettings().setJavaScriptEnabled(true);
         webView1.getSettings().setAppCacheEnabled(false);
@@ -271,7 +272,7 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
         // Only webView1 gets the narrow-column layout.
         webView1.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView2.setWebChromeClient(new MyWebChromeClient(bar2));
-        webView2.setBackgroundColor(0);
+        webView2.setBackgroundColor(Color.TRANSPARENT);
         webView2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView2.getSettings().setJavaScriptEnabled(true);
         webView2.getSettings().setAppCacheEnabled(false);
@@ -299,24 +300,24 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
         // casts require a RelativeLayout parent.
         if(!Utils.isHorizontal(getActivity())){
             if(null != terms3){
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) terms3.getLayoutParams();
-                if(null != layoutParams){
+                RelativeLayout.LayoutParams terms3Params = (RelativeLayout.LayoutParams) terms3.getLayoutParams();
+                if(null != terms3Params){
                     // removeRule exists only from API 17.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        layoutParams.removeRule(RelativeLayout.LEFT_OF);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        terms3Params.removeRule(RelativeLayout.LEFT_OF);
                     }else{
-                        layoutParams.addRule(RelativeLayout.LEFT_OF, -1);
+                        terms3Params.addRule(RelativeLayout.LEFT_OF, -1);
                     }
                 }
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) agree.getLayoutParams();
-                if(null != layoutParams1){
-                    layoutParams1.addRule(RelativeLayout.BELOW, terms3.getId());
+                RelativeLayout.LayoutParams agreeParams = (RelativeLayout.LayoutParams) agree.getLayoutParams();
+                if(null != agreeParams){
+                    agreeParams.addRule(RelativeLayout.BELOW, terms3.getId());
                     // Below API 17, ALIGN_PARENT_RIGHT stays on the button.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        agreeParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
-                    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    agree.setLayoutParams(layoutParams1);
+                    agreeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    agree.setLayoutParams(agreeParams);
                 }
             }
         }
@@ -338,7 +339,7 @@ public class XDTermsFragment extends Fragment implements View.OnClickListener, F
     public boolean onBackPressed() {
         // Back is always consumed. Confirming sends the user to the home screen; cancelling only
         // dismisses the dialog, and this screen stays.
-        new AlertDialog.Builder(getActivity(), 5)
+        new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(getActivity().getString(XDHelper.getIdentifier(getActivity(), "MSG_QUIT_ALERT_INFO", "string")))
                 .setPositiveButton(getActivity().getString(XDHelper.getIdentifier(getActivity(), "ERROR_CONFIRM", "string")),
                         new DialogInterface.OnClickListener() {

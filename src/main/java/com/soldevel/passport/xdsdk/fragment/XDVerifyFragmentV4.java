@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class XDVerifyFragmentV4 extends Fragment implements View.OnClickListener {
     public static final String TAG = "SDK XDVerifyFragmentV4";
-    WebView imgVerfityCode;
+    WebView imgVerifyCode;
     Button btnSubmit;
     RelativeLayout back;
     RelativeLayout content;
@@ -102,7 +102,7 @@ public class XDVerifyFragmentV4 extends Fragment implements View.OnClickListener
         }
         inputVerifyCode = view.findViewById(XDHelper.getIdentifier(getActivity(), "et_input_verifycode", "id"));
         btnSubmit = view.findViewById(XDHelper.getIdentifier(getActivity(), "btn_register", "id"));
-        imgVerfityCode = view.findViewById(XDHelper.getIdentifier(getActivity(), "img_verifycode", "id"));
+        imgVerifyCode = view.findViewById(XDHelper.getIdentifier(getActivity(), "img_verifycode", "id"));
         back = view.findViewById(XDHelper.getIdentifier(getActivity(), "btn_back", "id"));
 
         inputVerifyCode.setFocusable(true);
@@ -112,17 +112,17 @@ public class XDVerifyFragmentV4 extends Fragment implements View.OnClickListener
     private void loadUrl() {
         String appid = SP.getString(getActivity(), Constants.APPID, "");
         String fuid = SP.getString(getActivity(), Constants.FUID, "");
-        String device_id = SP.getString(getActivity(), Constants.DEVICEID, "");
+        String deviceId = SP.getString(getActivity(), Constants.DEVICEID, "");
         // Seconds since the epoch, for example 1700000000123 ms / 1000 = 1700000000.
         long time = System.currentTimeMillis() / 1000;
-        // The fixed locale keeps %d in ASCII digits whatever the device locale. device_id and fuid
+        // The fixed locale keeps %d in ASCII digits whatever the device locale. deviceId and fuid
         // are encoded; appid is not.
         String params = String.format(Locale.CHINESE, "appid=%s&time=%d&device_id=%s&fuid=%s", appid, time,
-                CometUtility.urlencode(device_id), CometUtility.urlencode(fuid));
-        String paramters = CometUtility.setPost(getActivity(), params);
+                CometUtility.urlencode(deviceId), CometUtility.urlencode(fuid));
+        String parameters = CometUtility.setPost(getActivity(), params);
         String url = String.format(Locale.CHINESE, "https://%s/%s/getggimage", CometOptions.getHost(getActivity()),
                 CometOptions.getApi(getActivity()));
-        imgVerfityCode.loadUrl(url + "?" + paramters);
+        imgVerifyCode.loadUrl(url + "?" + parameters);
     }
 
     private void initListener() {
