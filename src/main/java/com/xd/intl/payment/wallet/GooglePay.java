@@ -95,11 +95,11 @@ public class GooglePay implements IPay, PurchasesUpdatedListener {
             final String xdOrderId = consumePurchaseAction.xdOrderId;
             final Purchase purchase = consumePurchaseAction.purchase;
             // Seconds to wait before starting: 0 for a first attempt, 5 for a retry.
-            int retryCount = consumePurchaseAction.delay;
+            int delaySeconds = consumePurchaseAction.delay;
 
             Observable<String> startObservable =
                     Observable.just("wait")
-                        .delay(retryCount, TimeUnit.SECONDS);
+                        .delay(delaySeconds, TimeUnit.SECONDS);
             // An already acknowledged purchase is only consumed; the acknowledge call is skipped
             // for it.
             if (purchase.isAcknowledged()) {
@@ -125,11 +125,11 @@ public class GooglePay implements IPay, PurchasesUpdatedListener {
               });
             }
 
-            // The success value passes through a second delay of retryCount seconds on top of the
+            // The success value passes through a second delay of delaySeconds seconds on top of the
             // one before the calls. So a retry with delay 5 waits 5 s before the billing calls and
             // 5 s more before the success handler runs.
             startObservable
-                    .delay(retryCount, TimeUnit.SECONDS)
+                    .delay(delaySeconds, TimeUnit.SECONDS)
                     .observeOn(singleThreadScheduler)
                     .subscribe(
                             new Action1<String>() {
@@ -236,10 +236,10 @@ public class GooglePay implements IPay, PurchasesUpdatedListener {
   @Override
   public Observable<Purchase.PurchasesResult> queryPurchases(String type) {
     // The type argument is not used; only in-app purchases are queried.
-    PayFlowEnQueueOnSubscribe<Purchase.PurchasesResult> stateOnSubScribe =
+    PayFlowEnQueueOnSubscribe<Purchase.PurchasesResult> stateOnSubscribe =
         new PayFlowEnQueueOnSubscribe<>(new PayClientQueryPurchase<>(billingClient, BillingClient.SkuType.INAPP));
     final Observable.OnSubscribe<Purchase.PurchasesResult> onSubscribe =
-        new PayFlowOnSubscribe<>(stateOnSubScribe);
+        new PayFlowOnSubscribe<>(stateOnSubscribe);
     if (billingClient.isReady()) {
       return Observable.create(onSubscribe);
     }
