@@ -55,7 +55,7 @@ public class XDAgreementManager {
     private static final String SP_NAME_FOR_OLD_GLOBAL_PROTOCOL = "privacy_preference";
 
     // 新协议保存在sharedPreference中的 Key 前缀(后接地区)
-    private static final String KEY_FRO_NEW_AGREEMENT = "key_for_new_agreement_";
+    private static final String KEY_FOR_NEW_AGREEMENT = "key_for_new_agreement_";
 
     private AgreementConfig curSessionAgreementConfig;
     /**
@@ -117,9 +117,9 @@ public class XDAgreementManager {
      * @param callback 回调方法，用于回调协议版本号等数据
      */
     public void fetchAgreementConfig(Callback<AgreementConfig> callback) {
-        XDConfig magicData = XDConfigManager.getInstance().getXdConfig();
-        if (magicData != null) {
-            String clientId = magicData.clientId;
+        XDConfig xdConfig = XDConfigManager.getInstance().getXdConfig();
+        if (xdConfig != null) {
+            String clientId = xdConfig.clientId;
             String region = EnvHelper.getTargetCountryOrRegion();
             AgreementConfig agreementConfig = getInstance().curSessionAgreementConfig;
             // 非CN环境且Global协议未签署时，使用不带设备信息的接口
@@ -278,7 +278,7 @@ public class XDAgreementManager {
         if (checkResult.needShow && agreementConfig != null) {
             String currentRegionType = agreementConfig.agreementRegion;
             // Privacy type sent to the logger: KR gives 2, US gives 3, any other region gives 1.
-            final int tempPrivacyType = "KR".equals(currentRegionType) ? 2 : (
+            final int privacyType = "KR".equals(currentRegionType) ? 2 : (
                     "US".equals(currentRegionType) ? 3 : 1
             );
             AgreementCallback callback = new AgreementCallback() {
@@ -287,7 +287,7 @@ public class XDAgreementManager {
                     // Agreeing only records the config in memory. Nothing is persisted or uploaded
                     // until agreementConfirmAndSavedSignedStatus runs.
                     curSessionUserSignedAgreementConfig = agreementConfig;
-                    AgreementLogger.getInstance().loginAgreePrivacy(tempPrivacyType, account,
+                    AgreementLogger.getInstance().loginAgreePrivacy(privacyType, account,
                             agreementConfig.agreementRegion, agreementConfig.agreementVersion, agreementData);
                     if (resultCallback != null) {
                         resultCallback.onCallback(true, null);
@@ -309,7 +309,7 @@ public class XDAgreementManager {
                     : AgreementDialogFragment.newInstance(checkResult.firstCheck, agreementConfig, callback))
                     .show(activity.getFragmentManager(), "AgreementDialogFragment");
             // 协议弹窗显示
-            AgreementLogger.getInstance().loginAskPrivacy(tempPrivacyType, account,
+            AgreementLogger.getInstance().loginAskPrivacy(privacyType, account,
                     agreementConfig.agreementRegion, agreementConfig.agreementVersion);
         } else if (resultCallback != null) {
             // 无需显示协议时直接回调同意
@@ -341,7 +341,7 @@ public class XDAgreementManager {
                 // A non-special KR region sends a single optional-rule flag. The special KR UI
                 // sends separate day and night push flags instead.
                 extraArgs = Collections.singletonMap("push_agreement",
-                        (Object) CurrentSessionDataManager.getInstance().isKrOptionalRuleSelected());
+                        CurrentSessionDataManager.getInstance().isKrOptionalRuleSelected());
             }
             AgreementConfirmParam param = new AgreementConfirmParam(
                     XDConfigManager.getInstance().getXDClientId(),
@@ -388,9 +388,9 @@ public class XDAgreementManager {
             String value = GsonUtils.obj2Json(agreementConfig);
             // There is one record per region under the prefix plus the region code, and saving
             // again overwrites it.
-            sp.putString(KEY_FRO_NEW_AGREEMENT + agreementConfig.agreementRegion, value);
+            sp.putString(KEY_FOR_NEW_AGREEMENT + agreementConfig.agreementRegion, value);
             if (EnvHelper.isLogDebuggable()) {
-                TDSLogger.d("updateSavedCurrentAgreement: " + agreementConfig + ", SP value: " + sp.getString(KEY_FRO_NEW_AGREEMENT + agreementConfig.agreementRegion, "empty"));
+                TDSLogger.d("updateSavedCurrentAgreement: " + agreementConfig + ", SP value: " + sp.getString(KEY_FOR_NEW_AGREEMENT + agreementConfig.agreementRegion, "empty"));
             }
         }
     }
@@ -398,6 +398,6 @@ public class XDAgreementManager {
     public AgreementConfig getUserSignedAgreementConfigCacheByRegion(String region) {
         SP sp = SP.getSP(SP_NAME_FOR_NEW_AGREEMENT);
         // A missing key is read as an empty string before it is parsed.
-        return GsonUtils.json2Obj(sp.getString(KEY_FRO_NEW_AGREEMENT + region, ""), AgreementConfig.class);
+        return GsonUtils.json2Obj(sp.getString(KEY_FOR_NEW_AGREEMENT + region, ""), AgreementConfig.class);
     }
 }
