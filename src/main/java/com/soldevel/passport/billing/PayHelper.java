@@ -89,12 +89,12 @@ public class PayHelper {
      * Static and reset only by onDestroy. While true, setupPayHelper answers at once without
      * binding again.
      */
-    private static boolean isSetupScuccess;
+    private static boolean isSetupSuccess;
     private HandlerThread myHandlerThread;
     public static boolean isClick;
     private AlertDialog mDialog;
-    private final String TEST_URL2 = "https://testpay.example/srv/getorder.ashx?";
-    private final String TEST_URL3 = "https://testpay.example/pay/googleplay/callback.ashx?format=json&";
+    private final String TEST_ORDER_URL = "https://testpay.example/srv/getorder.ashx?";
+    private final String TEST_VERIFY_URL = "https://testpay.example/pay/googleplay/callback.ashx?format=json&";
     private final String BROADCAST_ACTION = "com.android.vending.billing.PURCHASES_UPDATED";
 
     public static class Product {
@@ -105,10 +105,10 @@ public class PayHelper {
         private String mOrderId;
         private SDKTxwyPassport.PaymentListener mListener;
 
-        public Product(String svrID, String mark, String prodcutID, int level, SDKTxwyPassport.PaymentListener listener) {
+        public Product(String svrID, String mark, String productID, int level, SDKTxwyPassport.PaymentListener listener) {
             mSvrID = svrID;
             mMark = mark;
-            mProductID = prodcutID;
+            mProductID = productID;
             mLevel = level;
             mListener = listener;
         }
@@ -142,7 +142,7 @@ public class PayHelper {
      */
     public void setupPayHelper(boolean isClick, OnSetupPayHelperListener listener) {
         LogUtil.d(TAG, "----setupPayHelper----");
-        if (isSetupScuccess) {
+        if (isSetupSuccess) {
             listener.onSetupLister(true);
         } else {
             onSetupPayHelperListener = listener;
@@ -200,7 +200,7 @@ public class PayHelper {
                     iabLog("error001:", "mProductID:" + "pubkey:" + CometUtility.getIABPubkey(activity) + result.getMessage() + "---" + result.getResponse(), "");
                 } else {
                     // Lets later setupPayHelper calls short-circuit until onDestroy clears it.
-                    isSetupScuccess = true;
+                    isSetupSuccess = true;
                     if (onSetupPayHelperListener != null) {
                         onSetupPayHelperListener.onSetupLister(true);
                     }
@@ -225,7 +225,7 @@ public class PayHelper {
                     LogUtil.d(TAG, "startPayment-->" + "product is null, Check your product!");
                     return;
                 }
-                // Set before the setup branch, so the invokeCancle on setup failure reaches this
+                // Set before the setup branch, so the invokeCancel on setup failure reaches this
                 // product's listener.
                 mProduct = product;
                 if (mIabHelper == null) {
@@ -234,11 +234,11 @@ public class PayHelper {
                     // On failure the current product is cancelled.
                     setupPayHelper(isClick, new OnSetupPayHelperListener() {
                         @Override
-                        public void onSetupLister(boolean cuccess) {
-                            if (cuccess) {
+                        public void onSetupLister(boolean success) {
+                            if (success) {
                                 startPayment(product, isClick);
                             } else {
-                                invokeCancle();
+                                invokeCancel();
                             }
                         }
                     });
@@ -300,7 +300,7 @@ public class PayHelper {
 
         if (SP.getString(activity, Constants.CAN_REPAYMENT, "true").equals("false")) {
             if (isClick){
-                invokeCancle();
+                invokeCancel();
             }
             return;
         }
@@ -322,7 +322,7 @@ public class PayHelper {
                 iabLog("rePayment", "", "");
             } catch (IabHelper.IabAsyncInProgressException e) {
                 if (isClick){
-                    invokeCancle();
+                    invokeCancel();
                 }
                 e.printStackTrace();
             }
@@ -353,7 +353,7 @@ public class PayHelper {
 
         if (SP.getString(activity, Constants.CAN_REPAYMENT, "true").equals("false")) {
             if (isClick){
-                invokeCancle();
+                invokeCancel();
             }
             return;
         }
@@ -361,7 +361,7 @@ public class PayHelper {
             mIabHelper.queryInventoryAsync(true, queryInventoryFinishedListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             if (isClick){
-                invokeCancle();
+                invokeCancel();
             }
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class PayHelper {
                 LogUtil.d(TAG, "Prepayment-->" + "库存中查询欲购买商品失败");
                 showFail("10");
                 iabLog("error10:", "", product.mOrderId);
-                invokeCancle();
+                invokeCancel();
                 return;
             }
             skuDetails = inventory.getSkuDetails(product.mProductID);
@@ -486,7 +486,7 @@ public class PayHelper {
     private static OnSetupPayHelperListener onSetupPayHelperListener;
 
     public interface OnSetupPayHelperListener {
-        public void onSetupLister(boolean cuccess);
+        public void onSetupLister(boolean success);
     }
 
     /**
@@ -498,7 +498,7 @@ public class PayHelper {
         LogUtil.d(TAG, "----getOrderID----");
         if (skuDetails == null) {
             LogUtil.d(TAG, "getOrderID-->details is null ,return");
-            invokeCancle();
+            invokeCancel();
             return;
         }
         LogUtil.d(TAG, "getOrderID-->" + "开始从服务器获得订单号");
@@ -517,7 +517,7 @@ public class PayHelper {
         String url = String.format("https://%s/srv/getorder.ashx?", CometOptions.getPayHost(activity));
         // This APPID sends the request to the test order endpoint.
         if (SP.getString(activity, Constants.APPID, "").equals("10000000")) {
-            url = TEST_URL2;
+            url = TEST_ORDER_URL;
         }
         LogUtil.d(TAG, "getOrderID-->" + url + postStr);
 
@@ -585,7 +585,7 @@ public class PayHelper {
                         }
                     }
                     // A nonzero result shows the server message and reports a cancel. mProduct is
-                    // kept here, unlike with invokeCancle.
+                    // kept here, unlike with invokeCancel.
                     if (nRet != 0) {
                         XDHelper.showToast(activity, strmsg);
                         invoke(false, null);
@@ -602,7 +602,7 @@ public class PayHelper {
 
             @Override
             public void onError(Exception e) {
-                invokeCancle();
+                invokeCancel();
                 LogUtil.d(TAG, "getOrderID-->" + "HttpUrlConnectioHelper.doGet error: " + e.toString());
             }
         });
@@ -649,7 +649,7 @@ public class PayHelper {
 
         String url = String.format("https://%s/srv/getorder.ashx?", CometOptions.getPayHost(activity));
         if (SP.getString(activity, Constants.APPID, "").equals("10000000")) {
-            url = TEST_URL2;
+            url = TEST_ORDER_URL;
         }
         LogUtil.d(TAG, "--getOrderIDOOAP-->" + url + postStr);
 
@@ -789,7 +789,7 @@ public class PayHelper {
     }
 
     /**
-     * The developer payload is {"orderid": <server order id>}. getGoogelOrderId reads it back when
+     * The developer payload is {"orderid": <server order id>}. getGoogleOrderId reads it back when
      * Play gives no order id. A missing helper or product cancels.
      */
     private void executePayment(Product product) {
@@ -809,11 +809,11 @@ public class PayHelper {
                 mIabHelper.launchPurchaseFlow(activity, product.mProductID, PURCHASE_REQUEST_CODE, mPurchaseFinishedListener, payload);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 e.printStackTrace();
-                invokeCancle();
+                invokeCancel();
             }
             return;
         }
-        invokeCancle();
+        invokeCancel();
         LogUtil.d(TAG, "executePayment-->" + "购买失败，有空对象");
     }
 
@@ -827,7 +827,7 @@ public class PayHelper {
             if (!ret) {
                 LogUtil.d(TAG, "Google play SetupDone fail  ,please check account");
                 LogUtil.d(TAG, "Google play 初始化失败，请检查账号");
-                invokeCancle();
+                invokeCancel();
             }
         }
     };
@@ -849,7 +849,7 @@ public class PayHelper {
                 }
                 LogUtil.d(TAG, "queryInventoryFinishedListener-->Failed to query inventory: " + result);
                 iabLog("error04:", "mProductID:" + productId + "pubkey:" + CometUtility.getIABPubkey(activity) + result.getMessage() + "---" + result.getResponse(), productId);
-                invokeCancle();
+                invokeCancel();
             } else {
                 if (inv != null) {
                     List<String> skusPurchases = inv.getAllOwnedSkusXD();//查询所有的可兑换的sku
@@ -876,7 +876,7 @@ public class PayHelper {
                                             if (ret) {
                                                 LogUtil.d(TAG, "queryInventoryFinishedListener-->存在购买商品, 开始消费.");
                                                 sendMessage(WHAT_CONSUME, inv.getPurchase(sku));
-                                                showDiaolog();
+                                                showDialog();
                                             } else {
                                                 LogUtil.d(TAG, "服务端验证失败! 执行补单或提示重试");
                                                 // Retries while the budget lasts. When it is spent,
@@ -888,7 +888,7 @@ public class PayHelper {
                                                 } else if (isBuy) {
                                                     String showmsg = activity.getResources().getString(XDHelper.getIdentifier(activity, "ERROR_PAY_RETRY", "string"));
                                                     XDHelper.showToast(activity, showmsg);
-                                                    invokeCancle();
+                                                    invokeCancel();
                                                     isBuy = false;
                                                 }
                                             }
@@ -909,7 +909,7 @@ public class PayHelper {
                     }
                 } else {
                     LogUtil.d(TAG, "queryInventoryFinishedListener-->invenroy is null !!!!!!!!");
-                    invokeCancle();
+                    invokeCancel();
                     return;
                 }
                 isBuy = false;
@@ -950,14 +950,14 @@ public class PayHelper {
             else {
                 if (result.isFailure()) {
                     if (result.getResponse() == -1005) {
-                        invokeCancle();
+                        invokeCancel();
                     } else if (info == null || info.getSku() == null || info.getSku().equals("android.test.purchased")) {
-                        invokeCancle();
+                        invokeCancel();
                     } else {
                         LogUtil.d(TAG, "mPurchaseFinishedListener购买监听-->失败：" + "error02:" + result.getMessage().toString() + "---" + result.getResponse());
                         iabLog("error02:", result.getMessage().toString() + "---" + result.getResponse(), mProduct != null ? mProduct.mOrderId : "");
                         showFail("02-" + result.getResponse());
-                        invokeCancle();
+                        invokeCancel();
                     }
                 } else {//支付成功
                     List<String> skuDetail = new ArrayList<String>();
@@ -972,7 +972,7 @@ public class PayHelper {
                     }
                     if (inventory == null) {
                         LogUtil.d(TAG, "++++inventory is null , return.Please agin");
-                        invokeCancle();
+                        invokeCancel();
                         return;
                     }
                     final SkuDetails skuDetails = inventory.getSkuDetails(info.getSku());
@@ -1018,7 +1018,7 @@ public class PayHelper {
     /**
      * Any dialog already showing is dismissed first, so at most one is on screen.
      */
-    private void showDiaolog() {
+    private void showDialog() {
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -1030,7 +1030,7 @@ public class PayHelper {
                 builder.setMessage(activity.getString(XDHelper.getIdentifier(activity, "ERROR_PAY_AGAIN", "string"))).setCancelable(
                         true).setPositiveButton(activity.getString(XDHelper.getIdentifier(activity, "ERROR_CONFIRM", "string")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        invokeCancle();
+                        invokeCancel();
                     }
                 });
                 mDialog = builder.create();
@@ -1094,7 +1094,7 @@ public class PayHelper {
             mIabHelper.disposeWhenFinished();
             mIabHelper = null;
         }
-        isSetupScuccess = false;
+        isSetupSuccess = false;
         if (myHandlerThread != null) {
             myHandlerThread.quit();
         }
@@ -1116,8 +1116,8 @@ public class PayHelper {
      * Prefers the Play order id. When that is empty it falls back to "orderid" in the JSON
      * payload: {"orderid":"A1"} gives "A1". An unparsable payload returns the empty id.
      */
-    private String getGoogelOrderId(final Purchase purchase) {
-        LogUtil.d(TAG, "----getGoogelOrderId----");
+    private String getGoogleOrderId(final Purchase purchase) {
+        LogUtil.d(TAG, "----getGoogleOrderId----");
         String orderId = purchase.getOrderId();
         if (!orderId.isEmpty()) {
             return orderId;
@@ -1137,7 +1137,7 @@ public class PayHelper {
     /**
      * invokeCancel
      */
-    private void invokeCancle() {
+    private void invokeCancel() {
         invoke(false, null);
         mProduct = null;
     }
@@ -1225,7 +1225,7 @@ public class PayHelper {
                     return;
                 }
 
-                String orderId = getGoogelOrderId(purchase);
+                String orderId = getGoogleOrderId(purchase);
                 String productId = purchase.getSku();
                 LogUtil.d(TAG, "success: " + purchase.getOriginalJson());
                 LogUtil.d(TAG, "orderId: " + orderId);
@@ -1237,7 +1237,7 @@ public class PayHelper {
                 String postStr = CometUtility.setPost(activity, destStr);
                 String url = String.format("https://%s/pay/googleplay/callback.ashx?format=json&", CometOptions.getPayHost(activity));
                 if (SP.getString(activity, Constants.APPID, "").equals("10000000")) {
-                    url = TEST_URL3;
+                    url = TEST_VERIFY_URL;
                 }
                 // The test APPID has already switched url to the test callback endpoint.
                 HttpUrlConnectioHelper.doPost(activity, url, postStr, new HttpCallbackModelListener() {
