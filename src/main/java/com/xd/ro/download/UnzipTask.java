@@ -42,7 +42,7 @@ public final class UnzipTask extends TaskBase {
         //1.check whether the file being used
         File file = new File(request.zipPath);
         String filePath = request.zipPath;
-        boolean exitResult = true;
+        boolean noEntryInUse = true;
         String entryName = null;
         ZipEntry entry = null;
 
@@ -53,12 +53,12 @@ public final class UnzipTask extends TaskBase {
             try {
 
                 zipfile = new ZipFile(file);
-                Enumeration entries = zipfile.entries();
-                List<String> list = new ArrayList();
+                Enumeration<? extends ZipEntry> entries = zipfile.entries();
+                List<String> list = new ArrayList<>();
 
                 // A cancel during the scan leaves expectedSize partial.
                 while (entries.hasMoreElements() && !cancelled) {
-                    entry = (ZipEntry) entries.nextElement();
+                    entry = entries.nextElement();
                     entryName = entry.getName();
                     // The stripped name is used only for the cache and in-use lookups. The
                     // destination path is built from the raw entry name.
@@ -80,7 +80,7 @@ public final class UnzipTask extends TaskBase {
                     if (extractEntries != null) {
                         for (String exName : list) {
                             if (extractEntries.contains(exName)) {
-                                exitResult = false;
+                                noEntryInUse = false;
                                 break;
                             }
                         }
@@ -103,7 +103,7 @@ public final class UnzipTask extends TaskBase {
 
         // Code 12 can only arise in mode 1. Only there are entries checked against the files in
         // use.
-        if (!exitResult) {
+        if (!noEntryInUse) {
             Logger.log(tag, String.format("the file in zip:%s is using!", filePath));
             request.errorMessage = String.format("the file in zip:%s is using!", filePath);
             request.errorCode = 12;
@@ -132,7 +132,7 @@ public final class UnzipTask extends TaskBase {
 
         //4.unzip the entries
         ZipFile zf = null;
-        Enumeration entries = null;
+        Enumeration<? extends ZipEntry> entries = null;
         InputStream is = null;
         File destFile = null;
         entry = null;
@@ -146,7 +146,7 @@ public final class UnzipTask extends TaskBase {
                 if (cancelled)
                     break;
 
-                entry = (ZipEntry) entries.nextElement();
+                entry = entries.nextElement();
                 entryName = entry.getName();
                 entryName = entryName.replace("Android/", "");
 
