@@ -439,8 +439,8 @@ public class TDSGCore {
             public void onNext(JSONObject jsonObject) {
                 // The short token response carries identityToken, which TapSupport accepts as the
                 // TDS credential.
-                String user_token = jsonObject.getString("identityToken");
-                TapSupport.loginWithTDSCredential(user_token, new TapSupport.LoginCallback() {
+                String userToken = jsonObject.getString("identityToken");
+                TapSupport.loginWithTDSCredential(userToken, new TapSupport.LoginCallback() {
 
                     @Override
                     public void onComplete(boolean isSuccess, Throwable throwable) {

@@ -42,8 +42,6 @@ object PaymentApiManager {
                     // The error is passed on again, so the subscriber still receives the failure
                     // after it is logged.
                     return@onErrorResumeNext Observable.error(t)
-                }.flatMap { result ->
-                    Observable.just(result)
                 }
     }
 
